@@ -1,6 +1,6 @@
 package yo.lib.town.car;
 
-import org.apache.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class CarColor {
 	public static final int[] CUTE = {
@@ -41,7 +41,7 @@ public class CarColor {
 	/**
 	 * BUG holds every CUTE color plus three more. Pobeda picks from BUG, MorrisMinor from CUTE.
 	 */
-	public static final int[] BUG = a_2.a(CUTE, new int[] {
+	public static final int[] BUG = ArrayUtils.addAll(CUTE, new int[] {
 		// dark grey
 		0x404040,
 		

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Display;
@@ -414,7 +414,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 			Activity activity = getActivity();
 			// Runs before restarting the activity. With SINGLE_TOP, an instance already on top
 			// gets the intent through onNewIntent instead of being created again.
-			getActivity().getSupportFragmentManager().b(null, 0);
+			getActivity().getSupportFragmentManager().popBackStack(null, 0);
 			Intent intent = new Intent(activity, SkyEraserActivity.class);
 			intent.setAction("action_open_any");
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -513,7 +513,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 
 	@SuppressWarnings("unused")
 	private void hideAdditionalBottomBar() {
-		m activity = getActivity();
+		FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -554,7 +554,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 
 	@SuppressWarnings("unused")
 	private void showAdditionalBottomBar(ViewGroup content) {
-		m activity = getActivity();
+		FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
