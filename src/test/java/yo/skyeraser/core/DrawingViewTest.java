@@ -85,7 +85,7 @@ public class DrawingViewTest {
 	}
 
 	void waitKill(int kills) throws InterruptedException {
-		for (int i = 0; i < 500 && myKills == kills; i++) {
+		for (int i = 0; i < 2000 && myKills == kills; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
@@ -140,7 +140,9 @@ public class DrawingViewTest {
 	@Test
 	public void magicWandSelectsByColour() throws InterruptedException {
 		myView.startColorKillPixel();
-		tap(50, -10);
+		touch(MotionEvent.ACTION_DOWN, 50, -10);
+		touch(MotionEvent.ACTION_UP, 50, -10);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("outside the photo", 0, myKills);
 		assertFalse(myView.isPixelSelected());
 

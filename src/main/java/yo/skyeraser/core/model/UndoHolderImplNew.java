@@ -40,6 +40,7 @@ public class UndoHolderImplNew implements UndoHolder{
         // force undo regardless last result
         else if (((AutoCutoutCommand)myLatestCommand).forceUndo() == UndoStatus.OK) {
             myLatestCommand = myLatestCommand.getPrevious();
+            invalidateRedCache();
             result = UndoStatus.OK;
         }
 
