@@ -9,7 +9,8 @@ import yo.skyeraser.core.UndoStatus;
 
 /**
  * A finger stroke. The path is in screen-buffer coordinates; it is drawn shifted back by the
- * photo's padding onto the previous result, with the paint it had when it was saved.
+ * photo's padding onto the previous result, with the paint it had when it was saved. The mask
+ * paint is not needed: a kill session applies its selection mask to the whole path result.
  */
 public class DrawPathCommand extends Command {
 	private final Path myPath;
