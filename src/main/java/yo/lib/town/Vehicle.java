@@ -174,11 +174,10 @@ public class Vehicle extends Actor2d {
 	}
 
 	/**
-	 * Moves xSpeed toward the preferred speed by the acceleration's size per millisecond, never
-	 * past it.
+	 * Moves xSpeed toward the preferred speed by the acceleration per millisecond, never past it.
 	 */
 	protected void tickSpeed(float delta, float preferredSpeed, float preferredAcceleration) {
-		float step = Math.abs(preferredAcceleration) * delta;
+		float step = preferredAcceleration * delta;
 		if (xSpeed < preferredSpeed)
 			xSpeed = Math.min(preferredSpeed, xSpeed + step);
 		else

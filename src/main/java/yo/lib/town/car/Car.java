@@ -171,9 +171,9 @@ public class Car extends Vehicle {
 					preferredSpeed = Math.min(preferredSpeed, myPreviousCar.xSpeed);
 					
 					// The same v²/2d rule, measured against the gap left beyond
-					// mySafeStopDistance.
+					// mySafeStopDistance; with no gap left the speed is matched at once.
 					if (deltaSpeed > 0 && previousCarBrakingDistance > distance - mySafeStopDistance)
-						preferredAcceleration = (deltaSpeed * deltaSpeed) / (distance - mySafeStopDistance) / 2;
+						preferredAcceleration = (deltaSpeed * deltaSpeed) / Math.max(0, distance - mySafeStopDistance) / 2;
 					
 					// this is a honk worthy case
 					if (preferredSpeed <= xSpeed && myPreviousCar.myState == 2)
