@@ -33,7 +33,7 @@ public class Vehicle extends Actor2d {
 	protected StreetLane myLane;
 	protected int myState = 0;
 	public float xSpeed = 0;
-	protected Range mySpeedRange = new Range(0, 0);
+	protected Range mySpeedRange;
 	protected float myPreferredSpeed;
 	protected float myPreferredAcceleration;
 	public Signal onStart = new Signal();
