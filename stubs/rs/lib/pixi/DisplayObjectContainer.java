@@ -21,6 +21,10 @@ public class DisplayObjectContainer extends DisplayObject {
 			child.myParent = null;
 	}
 
+	public ArrayList<DisplayObject> getChildren() {
+		return myChildren;
+	}
+
 	public DisplayObject getChildByName(String name) {
 		for (DisplayObject child : myChildren) {
 			if (name.equals(child.name))

@@ -80,6 +80,16 @@ public class LandscapePart {
 	protected void doAttach() {
 	}
 
+	/** Ticks the part and its children by delta milliseconds. */
+	public void tick(float delta) {
+		doTick(delta);
+		for (LandscapePart part : myChildren)
+			part.tick(delta);
+	}
+
+	protected void doTick(float delta) {
+	}
+
 	public void dispose() {
 		for (LandscapePart part : myChildren)
 			part.dispose();

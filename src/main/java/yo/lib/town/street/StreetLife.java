@@ -6,6 +6,7 @@ import java.util.List;
 import rs.lib.dragonBones.ArmatureFactoryCollection;
 
 import yo.lib.stage.landscape.LandscapePart;
+import yo.lib.town.cafe.Cafe;
 
 /**
  * The life on a landscape's streets: the map of streets and avenues, the locations on them and
@@ -18,6 +19,8 @@ public abstract class StreetLife extends LandscapePart {
 	public final ArrayList<StreetLocation> locations = new ArrayList<StreetLocation>();
 	/** The depth at which people are drawn at their identity size. */
 	public float identityVolumeZ;
+	public Projector projector;
+	public Cafe cafe;
 	private ArmatureFactoryCollection myArmatureFactoryCollection;
 	private CarsController myCarsController;
 
@@ -72,6 +75,10 @@ public abstract class StreetLife extends LandscapePart {
 
 	protected void addLocations(List<StreetLocation> locations) {
 		this.locations.addAll(locations);
+	}
+
+	protected void setCafe(Cafe cafe) {
+		this.cafe = cafe;
 	}
 
 	protected void setArmatureFactoryCollection(ArmatureFactoryCollection collection) {
