@@ -42,14 +42,9 @@ public class AmericanaStart {
 		long duration = (long)(Float.parseFloat(arg(args, 4, "5")) * 60000);
 		ourTime = date.getTime();
 
-		AmericanaLandscape landscape = new AmericanaLandscape(model);
-		YoStage stage = new YoStage(model);
-		CompositeTask preload = new CompositeTask();
-		landscape.contributePreloadTask(preload, stage);
-		preload.start();
-		stage.setLandscape(landscape);
 		SoundManager.onPlay.add(e -> print((ourIsTapping ? "touch sound " : "sound ") + e.type));
-		landscape.streetLife.start();
+		YoStage stage = new YoStage(model);
+		AmericanaLandscape landscape = start(stage);
 
 		Shop shop = landscape.houseLine1.shopArea.house;
 		DisplayObjectContainer poster = (DisplayObjectContainer)landscape.houseLine2.cinema.getContentDob().getChildByName("posterFrame_container");
@@ -79,6 +74,17 @@ public class AmericanaStart {
 		}
 		landscape.dispose();
 		print("end");
+	}
+
+	/** Builds the landscape, runs its preload tasks, shows it on the stage and starts its street life. */
+	public static AmericanaLandscape start(YoStage stage) {
+		AmericanaLandscape landscape = new AmericanaLandscape(stage.model);
+		CompositeTask preload = new CompositeTask();
+		landscape.contributePreloadTask(preload, stage);
+		preload.start();
+		stage.setLandscape(landscape);
+		landscape.streetLife.start();
+		return landscape;
 	}
 
 	private static String arg(String[] args, int i, String value) {
