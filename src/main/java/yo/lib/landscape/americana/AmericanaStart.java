@@ -113,9 +113,11 @@ public class AmericanaStart {
 		}
 		for (Car car : cars) {
 			Integer state = ourStates.put(car, car.getState());
-			if (state == null)
+			if (state == null) {
 				come(car);
-			else if (state == 1 && car.getState() == 2)
+				state = 1;
+			}
+			if (state == 1 && car.getState() == 2)
 				print(ourNames.get(car) + " halts at x " + Math.round(car.getX()));
 			else if (state == 2 && car.getState() == 1)
 				print(ourNames.get(car) + " drives on");

@@ -73,7 +73,7 @@ public class AmericanaStreetLifeTest {
 	}
 
 	@Test
-	public void aSkeletonLoadWithoutResultIsLoggedAndTheStartStillRuns() {
+	public void aSkeletonLoadWithoutResultIsLogged() {
 		StageModel model = new StageModel("/landscape/bare");
 		Landscape landscape = new Landscape("bare", model);
 		AmericanaStreetLife life = new AmericanaStreetLife("streetLife");
