@@ -129,7 +129,7 @@ public class AmericanaStart {
 		ourNames.put(car, name);
 		CarStreet street = (CarStreet)car.getLane().street;
 		print(name + " comes on street " + ((AmericanaLandscape)car.getLandscape()).streetLife.streets.indexOf(street) + ", lane "
-				 + Arrays.asList(street.lanes).indexOf(car.getLane()) + " (screen y " + Math.round(car.getContainer().getY()) + "), driving " + (car.getDirection() == 2 ? "east" : "west"));
+				+ Arrays.asList(street.lanes).indexOf(car.getLane()) + " (screen y " + Math.round(car.getContainer().getY()) + "), driving " + (car.getDirection() == 2 ? "east" : "west"));
 		car.onPoiStop.add(e -> poiStop((Car)((Actor2dEvent)e).actor));
 		car.getContainer().onMotion.add(e -> print("  reaches " + name + (ourStates.get(car) == 1 ? ", moving" : ", halted")));
 	}

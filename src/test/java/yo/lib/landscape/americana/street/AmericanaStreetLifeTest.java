@@ -41,6 +41,7 @@ public class AmericanaStreetLifeTest {
 		assertTrue(f.log.toString().isEmpty());
 		assertEquals(5, life.streets.size());
 		assertEquals(2, life.avenues.size());
+		assertEquals(10, life.intersections.length);
 		assertEquals(860, life.identityVolumeZ, 0);
 		assertEquals(1051, life.projector.projectY(1097), 0.01f);
 		assertEquals(1200, life.projector.projectY(775), 0.01f);
