@@ -1,0 +1,45 @@
+package yo.skyeraser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import yo.skyeraser.activity.SkyEraserActivity;
+
+/**
+ * Starts the sky eraser as the launcher does, with -Dphoto (a photo file or a saved landscape's
+ * folder) as the intent's data, and writes the window to -Dshot as a PNG. Not a test: run only
+ * when asked (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkyEraserStart {
+	@Test
+	public void start() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), SkyEraserActivity.class)
+				.setData(Uri.fromFile(new File(System.getProperty("photo"))));
+		SkyEraserActivity activity = Robolectric.buildActivity(SkyEraserActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "sky-eraser.png"))) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
