@@ -38,7 +38,6 @@ public class SkyEraserActivity extends FragmentActivity implements SkyEraserBase
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		setIntent(intent);
 		handleIntent(intent);
 	}
 

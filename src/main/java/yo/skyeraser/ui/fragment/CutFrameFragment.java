@@ -138,9 +138,10 @@ public class CutFrameFragment extends SkyEraserBaseFragment {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			canvas.concat(myMatrix);
-			canvas.drawBitmap(myPhoto, 0, 0, null);
-			canvas.drawRect(myFrame, myFramePaint);
+			RectF frame = new RectF();
+			myMatrix.mapRect(frame, myFrame);
+			canvas.drawBitmap(myPhoto, myMatrix, null);
+			canvas.drawRect(frame, myFramePaint);
 		}
 	}
 }
