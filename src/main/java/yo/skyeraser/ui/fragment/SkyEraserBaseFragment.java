@@ -27,7 +27,7 @@ import yo.skyeraser.model.PhotoManager;
 public abstract class SkyEraserBaseFragment extends Fragment {
 	public interface OnAcceptListener {
 		/**
-		 * @param step the screen that is done; 3 is the eraser, the last one
+		 * @param step the step that is done (the eraser sends 3)
 		 */
 		void onAccept(int step);
 	}
