@@ -7,7 +7,6 @@ import java.util.function.BooleanSupplier;
 import rs.lib.event.EventListener;
 import rs.lib.sound.SoundManager;
 
-import yo.lib.landscape.americana.street.AmericanaCarFactory;
 import yo.lib.stage.StageModel;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
@@ -15,8 +14,8 @@ import yo.lib.town.car.Car;
 import yo.lib.town.car.CarStreet;
 
 /**
- * A street life with the Americana car mix on one car street like Americana's street 0, attached
- * to a stage and started; it records the sounds played.
+ * A street life with one car street like Americana's street 0, attached to a stage and started;
+ * no cars come but those the tests add. It records the sounds played.
  */
 public class TownFixture {
 	public static final int WEST = 0;
@@ -40,8 +39,20 @@ public class TownFixture {
 
 		@Override
 		protected CarsController doCreateCarsController() {
-			CarsController controller = new CarsController(this);
-			controller.setFactory(new AmericanaCarFactory(this));
+			// The factory makes no car, so the controller brings none of its own.
+			CarsController controller = new CarsController(this) {
+				@Override
+				public void addCar(Car car, StreetLane lane) {
+					if (car != null)
+						super.addCar(car, lane);
+				}
+			};
+			controller.setFactory(new CarFactory(this) {
+				@Override
+				public Car randomise() {
+					return null;
+				}
+			});
 			return controller;
 		}
 	};

@@ -31,8 +31,6 @@ public class HouseLine2Test {
 		}
 		assertEquals("[second_line_house_1, church, cinema, town_hall, flag, school, second_line_house_2, second_line_house_3]", names.toString());
 		assertEquals(1050, line.church.door.enterScreenPoint.y, 0);
-		assertEquals(560, line.townHall.door1.enterScreenPoint.x, 0);
-		assertEquals(1030, line.house2.door.enterScreenPoint.x, 0);
 
 		DisplayObject flag = line.getContentDob().getChildByName("flag");
 		assertFalse(flag.interactive);

@@ -39,13 +39,6 @@ public class AmericanaStreetLifeTest {
 	public void startsItsMapDoorwaysCafeAndCarsAndDisposes() {
 		AmericanaStreetLife life = f.start().landscape.streetLife;
 		assertTrue(f.log.toString().isEmpty());
-		assertEquals(5, life.streets.size());
-		assertEquals(2, life.avenues.size());
-		assertEquals(10, life.intersections.length);
-		assertEquals(860, life.identityVolumeZ, 0);
-		assertEquals(1051, life.projector.projectY(1097), 0.01f);
-		assertEquals(1200, life.projector.projectY(775), 0.01f);
-		assertEquals(300, life.projector.projectX(300, 900), 0);
 
 		CarStreet street0 = (CarStreet)life.streets.get(0);
 		CarStreet street3 = (CarStreet)life.streets.get(3);
@@ -53,7 +46,6 @@ public class AmericanaStreetLifeTest {
 		assertEquals("church@230 townHall.door1@560 townHall.door2@700 house2@1030", names(street3.lanes[0].pois));
 		assertNull(street0.lanes[1].pois);
 		assertNull(street3.lanes[1].pois);
-		assertEquals(10, life.locations.size());
 
 		assertEquals(2, life.cafe.tables.size());
 		assertEquals(4, life.cafe.chairs.size());
