@@ -31,6 +31,8 @@ public class Vehicle extends Actor2d {
 	protected StreetLife myStreetLife;
 	protected Landscape myLandscape;
 	protected StreetLane myLane;
+	/** The depth of the lane's middle. */
+	protected float myZ;
 	protected int myState = 0;
 	public float xSpeed = 0;
 	protected Range mySpeedRange;
@@ -78,11 +80,15 @@ public class Vehicle extends Actor2d {
 		return myLane;
 	}
 
-	/** Puts the vehicle on the lane, driving the lane's direction along its middle. */
+	/**
+	 * Puts the vehicle on the lane, driving the lane's direction along its middle, at the screen y
+	 * the street life's projector gives that depth.
+	 */
 	public void setLane(StreetLane lane) {
 		myLane = lane;
+		myZ = (lane.z1 + lane.z2) / 2;
 		setDirection(lane.direction);
-		setY((lane.z1 + lane.z2) / 2);
+		setY(myStreetLife.projector.projectY(myZ));
 	}
 
 	public int getDirection() {
@@ -99,7 +105,7 @@ public class Vehicle extends Actor2d {
 	}
 
 	public float getScreenX() {
-		return getContainer().getX();
+		return myStreetLife.projector.projectX(getX(), myZ);
 	}
 
 	public float getBoundsWidth() {

@@ -21,7 +21,7 @@ public class CarTapTest {
 	}
 
 	private boolean tap(Car car) {
-		return f.stage.tap(car.getScreenX(), TownFixture.WEST_CAR_Y);
+		return f.stage.tap(car.getScreenX(), TownFixture.CAR_Y);
 	}
 
 	@Test

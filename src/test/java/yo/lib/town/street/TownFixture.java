@@ -7,6 +7,7 @@ import java.util.function.BooleanSupplier;
 import rs.lib.event.EventListener;
 import rs.lib.sound.SoundManager;
 
+import yo.lib.landscape.americana.AmericanaProjector;
 import yo.lib.stage.StageModel;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
@@ -14,14 +15,14 @@ import yo.lib.town.car.Car;
 import yo.lib.town.car.CarStreet;
 
 /**
- * A street life with one car street like Americana's street 0, attached to a stage and started;
- * no cars come but those the tests add. It records the sounds played.
+ * A street life with one car street like Americana's street 0 and Americana's projector, attached
+ * to a stage and started; no cars come but those the tests add. It records the sounds played.
  */
 public class TownFixture {
 	public static final int WEST = 0;
 	public static final int EAST = 1;
-	/** Screen y inside a car standing on the west lane, below the cars of the east lane. */
-	public static final float WEST_CAR_Y = 820;
+	/** Screen y inside a car standing on either lane: the lanes project to y 1166 and 1184. */
+	public static final float CAR_Y = 1160;
 
 	public final StageModel model = new StageModel("/landscape/americana");
 	public final Landscape landscape = new Landscape("americana", model);
@@ -34,6 +35,11 @@ public class TownFixture {
 
 		@Override
 		protected void doStart() {
+			AmericanaProjector projector = new AmericanaProjector(getLandscape());
+			projector.initFromYZLine(1051, 1097, 1200, 775);
+			projector.setIdentityScaleZ(760);
+			projector.setXProjectionEnabled(false);
+			this.projector = projector;
 			initMap(new Road[] { street }, new Intersection[0]);
 		}
 
