@@ -1,12 +1,8 @@
 package yo.lib.town.street;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import rs.lib.Range;
-import rs.lib.actor.Actor2dEvent;
-import rs.lib.event.Event;
-import rs.lib.event.EventListener;
 import rs.lib.util.RandomUtil;
 
 import yo.lib.town.car.Car;
@@ -14,28 +10,18 @@ import yo.lib.town.car.CarStreet;
 
 /**
  * Brings the factory's cars onto the lanes of the car streets, now and then, behind the cars at
- * the entry. Some are handed one of the lane's points of interest: there they park for a while
- * and drive on. Cars that leave their street are removed.
+ * the entry. Some are handed one of the lane's points of interest. Cars that leave their street
+ * are removed.
  */
 public class CarsController {
 	/** Milliseconds between two cars coming. */
 	private static final Range SPAWN_DELAY_RANGE = new Range(2000, 10000);
-	/** Milliseconds a car stays at its point of interest. */
-	private static final Range PARKING_RANGE = new Range(10000, 60000);
 	private static final float POI_CHANCE = 0.3f;
 
 	private final StreetLife myStreetLife;
 	private CarFactory myFactory;
 	private final ArrayList<Car> myCars = new ArrayList<Car>();
-	private final HashMap<Car, Float> myParkedMs = new HashMap<Car, Float>();
 	private float mySpawnDelayMs = 0;
-
-	private EventListener onPoiStop = new EventListener() {
-		@Override
-		public void onEvent(Event event) {
-			myParkedMs.put((Car)((Actor2dEvent)event).actor, RandomUtil.range(PARKING_RANGE));
-		}
-	};
 
 	public CarsController(StreetLife streetLife) {
 		myStreetLife = streetLife;
@@ -62,16 +48,6 @@ public class CarsController {
 		}
 
 		for (Car car : new ArrayList<Car>(myCars)) {
-			Float parkedMs = myParkedMs.get(car);
-			if (parkedMs != null) {
-				if (car.getState() != 2)
-					myParkedMs.remove(car);
-				else if (parkedMs - delta < 0) {
-					myParkedMs.remove(car);
-					car.start();
-				} else
-					myParkedMs.put(car, parkedMs - delta);
-			}
 			car.tick(delta);
 			Street street = car.getLane().street;
 			float halfWidth = car.getBoundsWidth() / 2;
@@ -104,15 +80,12 @@ public class CarsController {
 		street.getActors().add(car);
 		myStreetLife.getContentDob().addChild(car.getContainer());
 		myCars.add(car);
-		car.onPoiStop.add(onPoiStop);
 		car.added();
 		car.start();
 	}
 
 	private void removeCar(Car car) {
 		myCars.remove(car);
-		myParkedMs.remove(car);
-		car.onPoiStop.remove(onPoiStop);
 		car.getLane().street.getActors().remove(car);
 		myStreetLife.getContentDob().removeChild(car.getContainer());
 		car.removed();

@@ -77,12 +77,12 @@ public class CarsControllerTest {
 		f.tick(1100);
 		assertTrue(f.sounds.contains("honk-follower"));
 
-		// The controller ends the stay at the POI within a minute; the follower starts after it.
-		float[] leaderStart = { -1 };
-		leader.onStart.add(e -> leaderStart[0] = f.time);
-		assertTrue(f.tickUntil(61000, () -> leader.getState() == 1));
+		// The parked leader waits for a tap; the follower starts after it.
+		f.tick(60000);
+		assertEquals(2, leader.getState());
+		assertTrue(f.stage.tap(leader.getScreenX(), TownFixture.CAR_Y));
+		assertEquals(1, leader.getState());
 		assertTrue(f.tickUntil(15100, () -> follower.getState() == 1));
-		assertTrue(f.time - leaderStart[0] >= 0);
 	}
 
 	@Test
