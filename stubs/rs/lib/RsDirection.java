@@ -5,7 +5,6 @@ package rs.lib;
  * 2 toward larger x.
  */
 public class RsDirection {
-	public static final int LEFT = 1;
 	public static final int RIGHT = 2;
 
 	public static int getSign(int direction) {

@@ -3,13 +3,12 @@ package yo.lib.town.house;
 import rs.lib.pixi.DisplayObject;
 
 /**
- * Swings a door leaf about its pivot axis (0 horizontal, 1 vertical) between closed and maxAngle
+ * Swings a door leaf about its vertical pivot axis (axis 1) between closed and maxAngle
  * degrees; the leaf looks narrower by the cosine of the angle.
  */
 public class DoorController {
 	private DisplayObject myLeaf;
 	private float myMaxAngle = 90;
-	private int myPivotAxis = 1;
 	private boolean myIsOpen = false;
 
 	public DoorController(DisplayObject leaf) {
@@ -20,8 +19,8 @@ public class DoorController {
 		myMaxAngle = value;
 	}
 
+	/** Only axis 1, vertical, is used. */
 	public void setPivotAxis(int value) {
-		myPivotAxis = value;
 	}
 
 	public boolean isOpen() {
@@ -31,10 +30,6 @@ public class DoorController {
 	void setOpen(boolean value) {
 		myIsOpen = value;
 		float scale = value ? (float)Math.cos(Math.toRadians(myMaxAngle)) : 1;
-		if (myPivotAxis == 1) {
-			myLeaf.setScaleX(scale);
-		} else {
-			myLeaf.setScaleY(scale);
-		}
+		myLeaf.setScaleX(scale);
 	}
 }
