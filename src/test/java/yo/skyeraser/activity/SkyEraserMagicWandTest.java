@@ -49,5 +49,10 @@ public class SkyEraserMagicWandTest {
 		assertEquals(0xff87ceeb, preview.getPixel(20, 10));
 		assertEquals(HAZE, preview.getPixel(60, 10));
 		assertEquals(SkyEraserDriver.GROUND, preview.getPixel(78, 50));
+
+		// A second wand session shows Next again.
+		driver.click(R.id.colorKillerButton);
+		driver.stroke(drawing, photo, 10, 10, 10, 10);
+		driver.waitUntil(() -> next.getVisibility() == View.VISIBLE);
 	}
 }

@@ -884,14 +884,15 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 
 	/**
 	 * The field is cleared first, so onSelectAreaModeDisabled, which checks it, no longer returns
-	 * to pixel picking. The UI callback is detached before commitColorKill, so nothing the commit
-	 * reports reaches the action button or the progress view.
+	 * to pixel picking. The UI callback is detached only during commitColorKill, so nothing the
+	 * commit reports reaches the action button or the progress view; it is attached again after.
 	 */
 	private void exitColorKillMode() {
 		myActionMode = null;
 		myDrawingView.setColorKillerUiCallback(null);
 		myDrawingView.commitColorKill();
 		myDrawingView.disableColorKillerMode();
+		setCallbacks(myDrawingView);
 		hideToast();
 		showScene(SCENE_ERASER);
 	}
