@@ -37,10 +37,8 @@ public class ColorKiller {
 	
 	public ColorKiller(int maskColorToFill) {
 		myMaskColor = maskColorToFill;
-		// Field initializers have already run, so this pushes the defaults 70, 0.15 and 70, and
-		// the composite 15 over any value an earlier killer left in the library.
+		// Field initializers have already run, so this pushes the defaults 70, 0.15 and 70.
 		updateThresholdValues();
-		updateCompositeThreshold(myCompositeThreshold);
 	}
 
 	

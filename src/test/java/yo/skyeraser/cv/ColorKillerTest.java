@@ -34,6 +34,7 @@ public class ColorKillerTest {
 			}
 		}
 		myKiller = new ColorKiller(Color.YELLOW);
+		myKiller.setCompositeThreshold(15);
 		myKiller.setPhoto(myPhoto);
 		myKiller.setMask(Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888));
 	}

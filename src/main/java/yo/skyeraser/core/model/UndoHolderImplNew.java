@@ -40,7 +40,6 @@ public class UndoHolderImplNew implements UndoHolder{
         // force undo regardless last result
         else if (((AutoCutoutCommand)myLatestCommand).forceUndo() == UndoStatus.OK) {
             myLatestCommand = myLatestCommand.getPrevious();
-            invalidateRedCache();
             result = UndoStatus.OK;
         }
 

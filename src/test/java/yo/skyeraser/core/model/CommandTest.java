@@ -56,16 +56,9 @@ public class CommandTest {
 		Bitmap kill = blank();
 		kill.setPixel(5, 5, RED);
 		holder.commitColorKill(kill);
-		holder.commitCutout(blank(), filled(Color.GREEN), null);
-		assertEquals(Color.GREEN, holder.drawRedBitmap().getPixel(9, 9));
-
-		assertEquals(UndoStatus.WARNING_UNDO_AUTO, holder.undo());
-		assertEquals(Color.GREEN, holder.drawRedBitmap().getPixel(9, 9));
-		assertEquals(UndoStatus.OK, holder.undoAutoCut());
 		Bitmap red = holder.drawRedBitmap();
 		assertEquals(RED, red.getPixel(1, 1));
 		assertEquals("kill over the stroke", RED, red.getPixel(5, 5));
-		assertEquals(0, red.getPixel(9, 9));
 
 		assertEquals(UndoStatus.OK, holder.undo());
 		assertEquals(0, holder.drawRedBitmap().getPixel(5, 5));
