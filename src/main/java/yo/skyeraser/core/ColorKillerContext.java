@@ -5,7 +5,6 @@ package yo.skyeraser.core;
  */
 public class ColorKillerContext {
 	private int myColorToKill;
-	private int[] myColorsToKill;
 	private boolean myIsInProgress;
 
 	public int getColorToKill() {
@@ -17,7 +16,7 @@ public class ColorKillerContext {
 	}
 
 	public int[] getColorsToKill() {
-		return myColorsToKill;
+		return null;
 	}
 
 	public boolean isInProgress() {

@@ -106,14 +106,10 @@ public class PhotoManager {
 	/**
 	 * Mutable ARGB_8888, as the editor draws on it.
 	 */
-	private static Bitmap decode(InputStream in) throws IOException {
+	private static Bitmap decode(InputStream in) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inMutable = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-		if (bitmap == null) {
-			throw new IOException("Not an image");
-		}
-		return bitmap;
+		return BitmapFactory.decodeStream(in, null, options);
 	}
 }

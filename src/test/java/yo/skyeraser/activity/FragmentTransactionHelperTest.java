@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,9 @@ public class FragmentTransactionHelperTest {
 		assertTrue(driver.activity.findViewById(R.id.drawing).isShown());
 
 		driver.menu(R.id.properties);
-		EditText level = (EditText) driver.activity.findViewById(R.id.horizon_level);
+		ArrayList<View> found = new ArrayList<>();
+		container.findViewsWithText(found, "10", View.FIND_VIEWS_WITH_TEXT);
+		EditText level = (EditText) found.get(0);
 		assertEquals("10", level.getText().toString());
 		level.setText("12");
 		driver.activity.onBackPressed();

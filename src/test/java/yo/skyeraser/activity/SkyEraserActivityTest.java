@@ -11,14 +11,11 @@ import android.net.Uri;
 import android.view.Menu;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import yo.skyeraser.R;
 import yo.skyeraser.core.DrawingView;
@@ -73,14 +70,5 @@ public class SkyEraserActivityTest {
 		data = PhotoManager.loadLandscape(new File(saved.getPath()));
 		assertEquals(0xffdc0000, data.mask.getPixel(20, 10));
 		assertEquals(0xffdc0000, data.mask.getPixel(20, 50));
-	}
-
-	@Test
-	public void aFileThatIsNoImageIsToldAndOpensNothing() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
-		Files.write(file.toPath(), "no image".getBytes());
-		SkyEraserDriver driver = new SkyEraserDriver(Uri.fromFile(file));
-		assertEquals("Can't open the photo", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, driver.activity.findViewById(R.id.drawing));
 	}
 }

@@ -29,7 +29,6 @@ public class SkyEraserPreferenceFragment extends SkyEraserBaseFragment implement
 		label.setText(R.string.horizon_level_label);
 		root.addView(label);
 		myHorizonLevelView = new EditText(getActivity());
-		myHorizonLevelView.setId(R.id.horizon_level);
 		myHorizonLevelView.setInputType(InputType.TYPE_CLASS_NUMBER);
 		root.addView(myHorizonLevelView);
 		return root;
