@@ -18,10 +18,14 @@ public class PreviewActivityTest {
 	private static final int PREVIEW_SKY = 0xff87ceeb;
 
 	@Test
-	public void previewShowsThePenCutOverThePlainSky() throws Exception {
+	public void penMarksUndoStepsBackAndPreviewShowsTheCutOverThePlainSky() throws Exception {
 		SkyEraserDriver driver = new SkyEraserDriver(SkyEraserDriver.photoUri("pen.png"));
 		View drawing = driver.activity.findViewById(R.id.drawing);
 		Bitmap photo = SkyEraserDriver.photo();
+
+		driver.stroke(drawing, photo, 2, 10, 40, 10, 78, 10);
+		driver.click(R.id.undoButton);
+		assertEquals(SKY, driver.preview().getPixel(20, 10));
 
 		driver.stroke(drawing, photo, 2, 10, 40, 10, 78, 10);
 		Bitmap preview = driver.preview();

@@ -54,9 +54,14 @@ public class AmericanaStreetLifeTest {
 
 		ArrayList<Car> cars = life.getCarsController().getCars();
 		assertEquals(1, cars.size());
-		for (int t = 0; t < 30000; t += 16)
+		Car first = cars.get(0);
+		boolean arrived = false;
+		for (int t = 0; t < 30000 && !arrived; t += 16) {
 			f.landscape.tick(16);
-		assertTrue(cars.size() >= 2);
+			for (Car car : cars)
+				arrived |= car != first;
+		}
+		assertTrue(arrived);
 		assertTrue(life.getContentDob().getChildren().contains(cars.get(0).getContainer()));
 
 		f.landscape.dispose();
