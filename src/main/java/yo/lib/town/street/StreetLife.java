@@ -45,7 +45,8 @@ public abstract class StreetLife extends LandscapePart {
 		myCarsController.start();
 	}
 
-	public void tick(float delta) {
+	@Override
+	protected void doTick(float delta) {
 		if (myCarsController != null)
 			myCarsController.tick(delta);
 	}
