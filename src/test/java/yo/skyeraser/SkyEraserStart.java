@@ -2,6 +2,7 @@ package yo.skyeraser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,12 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import yo.skyeraser.activity.PreviewActivity;
 import yo.skyeraser.activity.SkyEraserActivity;
 
 /**
  * Starts the sky eraser as the launcher does, with -Dphoto (a photo file or a saved landscape's
- * folder) as the intent's data, and writes the window to -Dshot as a PNG. Not a test: run only
- * when asked (see README).
+ * folder) as the intent's data, and writes the window to -Dshot as a PNG. With -Dpreview=true it
+ * presses Preview first and writes the preview's window. Not a test: run only when asked (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkyEraserStart {
@@ -35,7 +37,14 @@ public class SkyEraserStart {
 				.setData(Uri.fromFile(new File(System.getProperty("photo"))));
 		SkyEraserActivity activity = Robolectric.buildActivity(SkyEraserActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		View decor = activity.getWindow().getDecorView();
+		Activity shown = activity;
+		if (Boolean.getBoolean("preview")) {
+			activity.findViewById(R.id.previewButton).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			shown = Robolectric.buildActivity(PreviewActivity.class,
+					shadowOf(activity).getNextStartedActivity()).setup().get();
+		}
+		View decor = shown.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream(System.getProperty("shot", "sky-eraser.png"))) {

@@ -104,12 +104,17 @@ public class PhotoManager {
 	}
 
 	/**
-	 * Mutable ARGB_8888, as the editor draws on it.
+	 * Mutable ARGB_8888 with alpha, as the editor draws on it and erases the sky from it,
+	 * even when the file is opaque.
 	 */
 	private static Bitmap decode(InputStream in) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inMutable = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		return BitmapFactory.decodeStream(in, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		if (bitmap != null) {
+			bitmap.setHasAlpha(true);
+		}
+		return bitmap;
 	}
 }

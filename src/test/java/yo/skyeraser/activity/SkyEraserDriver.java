@@ -58,6 +58,8 @@ class SkyEraserDriver {
 		canvas.drawRect(0, 0, 40, 30, paint);
 		paint.setColor(HAZE);
 		canvas.drawRect(40, 0, 80, 30, paint);
+		// Written as users' photos are: without alpha.
+		photo.setHasAlpha(false);
 		return photo;
 	}
 
