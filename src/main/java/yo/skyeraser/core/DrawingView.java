@@ -1028,7 +1028,7 @@ public class DrawingView extends View implements Handler.Callback {
 
     /**
      * Composes the photo, the red marks and, in COLOR_KILL_AREA, the fade overlay into a
-     * photo-sized cache. The cache bitmap is created only once.
+     * photo-sized cache. The cache bitmap is created once per photo.
      */
     private void buildEditorCache() {
         if (myEditorCache == null) {
@@ -1339,6 +1339,7 @@ public class DrawingView extends View implements Handler.Callback {
         // (40, 585), so it stays centered.
         myDrawMatrix.postScale(myScaleFactor, myScaleFactor, photoWidth / 2, photoHeight / 2);
         myDrawMatrix.invert(myInvertedDrawMatrix);
+        myScreenCenter = new float[] { photoWidth / 2, photoHeight / 2 };
 
         initScreenBuffer(photoWidth, photoHeight);
 
@@ -1353,6 +1354,7 @@ public class DrawingView extends View implements Handler.Callback {
         myPhotoWidth = photo.getWidth();
 
         myPhotoRect = new Rect(0, 0, myPhotoWidth, myPhotoHeight);
+        myEditorCache = null;
 
         Logger.v("SkyEraser", "Photo width: " + myPhotoWidth + " height: " + myPhotoHeight);
 
@@ -1565,6 +1567,7 @@ public class DrawingView extends View implements Handler.Callback {
 
     public void setReleaseMask(Bitmap releaseMask) {
         myRedDrawBuffer = releaseMask;
+        myRedDrawBufferCanvas.setBitmap(releaseMask);
     }
 
     public void setDefaultMask(Bitmap bitmap) {
@@ -1620,13 +1623,14 @@ public class DrawingView extends View implements Handler.Callback {
     }
 
     /**
-     * The state moves to COLOR_KILL_AREA before initFadeBmp runs, and initFadeBmp acts only in
-     * COLOR_KILL_PIXEL.
+     * initFadeBmp runs while the state is still COLOR_KILL_PIXEL, so it builds the fade overlay and
+     * moves the state to COLOR_KILL_AREA.
      */
     public void turnIntoColorKillerMode(Bitmap autoSelect) {
         setBrushType(BrushType.PEN);
         invalidate();
         myIsColorKillerMode = true;
+        initFadeBmp(autoSelect);
         if (myState == State.COLOR_KILL_PIXEL) {
             myState = State.COLOR_KILL_AREA;
             if (myFadeBmp != null) {
@@ -1634,7 +1638,6 @@ public class DrawingView extends View implements Handler.Callback {
             }
         }
         myColorKillerHolder.init(autoSelect);
-        initFadeBmp(autoSelect);
         if (myOnColorKillUiCallback != null) {
             myOnColorKillUiCallback.onSelectAreaModeEnabled();
         }

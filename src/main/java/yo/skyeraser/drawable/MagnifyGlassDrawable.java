@@ -140,9 +140,8 @@ public class MagnifyGlassDrawable extends Drawable {
 
         myGlassImageCanvas.drawCircle(centerPoint, centerPoint, centerPoint, myGlassShapePaint);
 
-        // Both operands are int, so the scale is truncated. For example, 1000/200 and 1100/200
-        // both give 5, and a shader narrower than the glass gives 0.
-        final float scale = shader.getWidth() / myWidth;
+        // For example, a 1100 wide shader and a 200 wide glass give 5.5.
+        final float scale = (float) shader.getWidth() / myWidth;
         final Matrix shaderMatrix = new Matrix();
         shaderMatrix.setScale(scale, scale, myWidth / 2, myWidth / 2);
         myGlassImageCanvas.save();

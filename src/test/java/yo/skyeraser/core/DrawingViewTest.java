@@ -123,6 +123,35 @@ public class DrawingViewTest {
 		myView.setBrushType(DrawingView.BrushType.PEN);
 		stroke(10, 50, 90, 50);
 		assertEquals("the stack still works after an empty undo", 0xFFDC0000, red(50, 50));
+
+		Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		myView.setReleaseMask(mask);
+		stroke(10, 90, 90, 90);
+		assertEquals("strokes reach a mask that is set", 0xFFDC0000, mask.getPixel(50, 90));
+	}
+
+	@Test
+	public void adjustPhotoMovesThePhotoAndASecondPhotoIsDrawnWhole() {
+		// Moved by the swapped center (150, 100) in canvas space, (125, 125), less (100, 150).
+		myView.adjustPhoto();
+		assertEquals(LAND, screen().getPixel(100, 125));
+
+		Bitmap tall = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+		tall.eraseColor(LAND);
+		myView.setPhoto(tall);
+		// At scale 1.5, photo (50, 150) is at screen (100, 225).
+		assertEquals(LAND, screen().getPixel(100, 225));
+	}
+
+	@Test
+	public void colorKillerModeFadesWhatTheSelectionLeavesOut() {
+		myView.startColorKillPixel();
+		Bitmap selection = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		fill(selection, 0, 20, 0xFFDC0000);
+		myView.turnIntoColorKillerMode(selection);
+		assertTrue(myView.isInColorKillerAreaState());
+		assertEquals(SKY, screen().getPixel(100, 60));
+		assertTrue(Color.green(screen().getPixel(100, 150)) < Color.green(LAND) / 2);
 	}
 
 	@Test
@@ -187,7 +216,12 @@ public class DrawingViewTest {
 		tap(50, 5);
 		myView.startColorKillArea();
 		assertTrue(myView.isInColorKillerAreaState());
-		stroke(50, 1, 50, 99);
+		touch(MotionEvent.ACTION_DOWN, 50, 1);
+		touch(MotionEvent.ACTION_MOVE, 50, 50);
+		screen();
+		assertEquals("the stroke in progress", 0xFFDC0000, red(50, 5));
+		touch(MotionEvent.ACTION_MOVE, 50, 99);
+		touch(MotionEvent.ACTION_UP, 50, 99);
 		myView.startColorKillAreaEraser();
 		stroke(50, 1, 50, 15);
 		myView.undo();

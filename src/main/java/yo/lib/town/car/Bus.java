@@ -41,6 +41,7 @@ public class Bus extends Car {
 
 	@Override
 	protected void doInitVehicle() {
+		super.doInitVehicle();
 		// account for the double decker version
 		if (!doubleDecker) {
 			// doubleDecker is only read here, so it must be set before init. A single-deck bus

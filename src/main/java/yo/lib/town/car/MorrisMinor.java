@@ -41,6 +41,7 @@ public class MorrisMinor extends Car {
 	
 	@Override
 	protected void doInitVehicle() {
+		super.doInitVehicle();
 		// Hide every variant first, then show only the one for style, so exactly one set stays
 		// visible.
 		DisplayObjectContainer colorLayer = (DisplayObjectContainer)getContainer().getChildByName("colorLayer");

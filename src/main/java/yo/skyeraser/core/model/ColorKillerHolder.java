@@ -253,7 +253,7 @@ public class ColorKillerHolder {
             return myPathCache ;
         }
         final Bitmap command = myLastCommand.getResult();
-        if (myColorKillSession.isEmpty()) {
+        if (isSessionEmpty()) {
             myPathCache = command;
         }
         else {
@@ -282,9 +282,9 @@ public class ColorKillerHolder {
 
         path.computeBounds(myClipRect, true);
 
+        final Bitmap cache = drawPath();
         myCanvas.setBitmap(tmp);
 
-        final Bitmap cache = drawPath();
         if (cache != null) {
             myCanvas.drawBitmap(cache, 0, 0, null);
         }

@@ -40,6 +40,7 @@ public class UndoHolderImplNew implements UndoHolder{
         // force undo regardless last result
         else if (((AutoCutoutCommand)myLatestCommand).forceUndo() == UndoStatus.OK) {
             myLatestCommand = myLatestCommand.getPrevious();
+            invalidateRedCache();
             result = UndoStatus.OK;
         }
 
@@ -50,8 +51,8 @@ public class UndoHolderImplNew implements UndoHolder{
     public UndoStatus undo() {
         UndoStatus result;
         if (myLatestCommand == null) {
-            // An empty stack reports OK.
-            result =  UndoStatus.OK;
+            // An empty stack reports NOTHING.
+            result =  UndoStatus.NOTHING;
         }
         else {
             result= myLatestCommand.undo();

@@ -66,11 +66,19 @@ public class CommandTest {
 		assertEquals(0, holder.drawRedBitmap().getPixel(1, 1));
 		assertEquals("the base stays", UndoStatus.NOTHING, holder.undo());
 		assertEquals(0, holder.drawRedBitmap().getPixel(1, 1));
+
+		holder.commitCutout(blank(), filled(RED), null);
+		assertEquals(RED, holder.drawRedBitmap().getPixel(1, 1));
+		assertEquals(UndoStatus.WARNING_UNDO_AUTO, holder.undo());
+		assertEquals(UndoStatus.OK, holder.undoAutoCut());
+		assertEquals(0, holder.drawRedBitmap().getPixel(1, 1));
 	}
 
 	@Test
 	public void sessionCutsInsideMaskAndUndoesInOrder() {
 		ColorKillerHolder holder = new ColorKillerHolder();
+		holder.init(blank());
+		assertEquals("no session yet", 0, holder.drawPath().getPixel(1, 1));
 		holder.startColorKillSession();
 		Bitmap mask = blank();
 		for (int y = 0; y < 10; y++) {
