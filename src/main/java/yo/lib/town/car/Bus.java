@@ -21,7 +21,7 @@ public class Bus extends Car {
 		super(streetLife, "BusSymbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 380 * scale;
 		setWheelRadius(WHEEL_RADIUS * scale);
 

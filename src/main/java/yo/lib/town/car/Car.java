@@ -237,11 +237,11 @@ public class Car extends Vehicle {
 	}
 
 	/**
-	 * Gap between the facing edges of a and b, positive while a is ahead of b. Direction 2 travels
+	 * Gap between the facing edges of a and b, positive while a is ahead of b. RIGHT travels
 	 * toward larger x.
 	 */
 	private static float getDistance(Car a, Car b) {
-		float adx = a.getDirection() == 2
+		float adx = a.getDirection() == RsDirection.RIGHT
 				? a.getScreenX() - b.getScreenX()
 				: b.getScreenX() - a.getScreenX();
 		return adx - a.getBoundsWidth() / 2 - b.getBoundsWidth() / 2;
@@ -313,7 +313,7 @@ public class Car extends Vehicle {
 
 	/**
 	 * Returns the nearest same-direction car ahead on the street, or null. At equal x a car counts
-	 * as ahead only for directions other than 2.
+	 * as ahead only for directions other than RIGHT.
 	 */
 	private Car findPreviousCar() {
 		Car res = null;
@@ -333,7 +333,7 @@ public class Car extends Vehicle {
 			if (getDirection() != car.getDirection())
 				continue;
 			
-			if ((car.getX() > getX()) != (getDirection() == 2))
+			if ((car.getX() > getX()) != (getDirection() == RsDirection.RIGHT))
 				continue;
 			
 			float distance = Math.abs(car.getX() - getX());
@@ -369,7 +369,7 @@ public class Car extends Vehicle {
 				int insertAt = 0;
 				for (insertAt = 0; insertAt < len1; insertAt++) {
 					Car neighbor = myTempCars.get(insertAt);
-					if ((car.getX() > neighbor.getX()) == (car.getDirection() == 2))
+					if ((car.getX() > neighbor.getX()) == (car.getDirection() == RsDirection.RIGHT))
 						break;					
 				}
 				myTempCars.add(insertAt, car);

@@ -14,7 +14,7 @@ public class Fiat500 extends Car {
 		super(streetLife, "Fiat500Symbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 130 * scale;
 		setWheelRadius(WHEEL_RADIUS * scale);
 

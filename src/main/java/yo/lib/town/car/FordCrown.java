@@ -1,5 +1,6 @@
 package yo.lib.town.car;
 
+import rs.lib.RsDirection;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.Sprite;
 import rs.lib.texture.SpriteTree;
@@ -41,7 +42,7 @@ public class FordCrown extends Car {
 		super(streetLife, "FordCrownSymbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 194 * scale;
 		
 		// head light
@@ -58,7 +59,7 @@ public class FordCrown extends Car {
 		
 		Landscape stage = myStreetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		
 		if (police) {
 			setColor(0xffffff);
@@ -133,13 +134,13 @@ public class FordCrown extends Car {
 		if (myBeaconLight != null)
 			myBeaconLight.setColorLight(beaconColor);
 		
-		DisplayObject policeStripeMc = (DisplayObject)getContainer().getChildByName("policeStripe");
+		DisplayObject policeStripeMc = getContainer().getChildByName("policeStripe");
 		if (policeStripeMc != null) {
 			policeStripeMc.setVisible(police);
 			policeStripeMc.setColorTransform(myLight);
 		}
 
-		DisplayObject policeLogoMc = (DisplayObject)getContainer().getChildByName("policeLogo");
+		DisplayObject policeLogoMc = getContainer().getChildByName("policeLogo");
 		if (policeLogoMc != null) {
 			policeLogoMc.setVisible(police);
 			policeLogoMc.setColorTransform(myLight);
@@ -161,11 +162,11 @@ public class FordCrown extends Car {
 	}
 
 	private void updatePoliceLogoDirection() {
-		DisplayObject policeLogoMc = (DisplayObject)getContainer().getChildByName("policeLogo");
+		DisplayObject policeLogoMc = getContainer().getChildByName("policeLogo");
 		policeLogoMc.setVisible(police);
 		if (police) {
-			// The logo is drawn facing direction 2 and mirrored for any other direction.
-			policeLogoMc.setScaleX(getDirection() == 2 ? 1 : -1);
+			// The logo is drawn facing RIGHT and mirrored for any other direction.
+			policeLogoMc.setScaleX(getDirection() == RsDirection.RIGHT ? 1 : -1);
 		}
 	}
 

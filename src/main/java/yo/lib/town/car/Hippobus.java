@@ -18,7 +18,7 @@ public class Hippobus extends Car {
 		super(streetLife, "HippobusSymbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 190 * scale;
 		setWheelRadius(WHEEL_RADIUS * scale);
 

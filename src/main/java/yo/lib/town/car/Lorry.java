@@ -14,7 +14,7 @@ public class Lorry extends Car {
 		super(streetLife, "LorrySymbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 260 * scale;
 		setWheelRadius(WHEEL_RADIUS * scale);
 

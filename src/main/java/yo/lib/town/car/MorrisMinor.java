@@ -22,7 +22,7 @@ public class MorrisMinor extends Car {
 		super(streetLife, "MorrisMinorSymbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 155 * scale;
 		
 		setColor(RandomUtil.intArrayValue(CarColor.CUTE));

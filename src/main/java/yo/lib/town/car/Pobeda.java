@@ -14,7 +14,7 @@ public class Pobeda extends Car {
 		super(streetLife, "PobedaSymbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 180 * scale;
 		// 12 × 0.85 = 10.2 at vector scale 1.
 		setWheelRadius(WHEEL_RADIUS * scale);

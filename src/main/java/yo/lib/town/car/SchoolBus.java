@@ -13,7 +13,7 @@ public class SchoolBus extends Car {
 		super(streetLife, "SchoolBusSymbol");
 		Landscape stage = streetLife.getLandscape();
 		SpriteTree spriteTree = stage.getLand().spriteTree;
-		float scale = 0.85f * stage.getVectorScale();
+		float scale = TOWN_CAR_IDENTITY_SCALE * stage.getVectorScale();
 		myIdentityWidth = 360 * scale;
 		setWheelRadius(WHEEL_RADIUS * scale);
 

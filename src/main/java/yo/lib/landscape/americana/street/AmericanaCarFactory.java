@@ -34,7 +34,7 @@ public class AmericanaCarFactory extends CarFactory {
 		mySpawnArray = Arrays.asList(
 				new ProbabilityCode(0.20f, new ResultRunnable() { @Override public Object run() {return new Pobeda(myStreetLife);} }),
 				new ProbabilityCode(0.10f, new ResultRunnable() { @Override public Object run() { return new MorrisMinor(myStreetLife); } }),
-				new ProbabilityCode(0.10f, new ResultRunnable() { @Override public Object run() { MorrisMinor car = new MorrisMinor(myStreetLife); car.style = 2; return car; } }),
+				new ProbabilityCode(0.10f, new ResultRunnable() { @Override public Object run() { MorrisMinor car = new MorrisMinor(myStreetLife); car.style = MorrisMinor.LORRY; return car; } }),
 				new ProbabilityCode(0.20f, new ResultRunnable() { @Override public Object run() { return new WvBug(myStreetLife); } }),
 				new ProbabilityCode(0.10f, new ResultRunnable() { @Override public Object run() { return new FordCrown(myStreetLife); } }),
 				new ProbabilityCode(0.20f, new ResultRunnable() { @Override public Object run() { return new Fiat500(myStreetLife); } }),
@@ -80,11 +80,11 @@ public class AmericanaCarFactory extends CarFactory {
 	}
 	
 	private Car pick() {
-		// In convertible weather, a 10% chance bypasses the weighted list entirely and yields a
-		// style 1 Morris Minor.
+		// In convertible weather, a 10% chance bypasses the weighted list entirely and yields an
+		// open Morris Minor.
 		if (isConvertableWeather() && Math.random() < 0.1) {
 			MorrisMinor car = new MorrisMinor(myStreetLife);
-			car.style = 1;
+			car.style = MorrisMinor.OPEN;
 			return car;
 		}
 		// The cast assumes every entry in the list returns a Car.
