@@ -45,10 +45,10 @@ public class Vehicle extends Actor2d {
 	protected float myWheelRadius;
 	protected int myColor = 0xffffff;
 	public String[] hornSoundNames;
-	/** The light of lit objects and of the air, from the stage model, and a spare transform. */
+	/** The light of lit objects and of the air, from the stage model, and a colour in that light. */
 	protected float[] myLight = CtvUtil.create();
 	protected float[] myAirLight = CtvUtil.create();
-	protected float[] v = CtvUtil.create();
+	protected float[] myColorLight = CtvUtil.create();
 	protected boolean myIsDark = false;
 	private int myDirection = RsDirection.RIGHT;
 
@@ -218,9 +218,9 @@ public class Vehicle extends Actor2d {
 			bodyMc.setColorTransform(myLight);
 		DisplayObject colorMc = getContainer().getChildByName("colorLayer");
 		if (colorMc != null) {
-			CtvUtil.colorLightTransform(v, myColor);
-			CtvUtil.concatTransforms(v, myLight);
-			colorMc.setColorTransform(v);
+			CtvUtil.colorLightTransform(myColorLight, myColor);
+			CtvUtil.concatTransforms(myColorLight, myLight);
+			colorMc.setColorTransform(myColorLight);
 		}
 		if (myHeadLightMc != null)
 			myHeadLightMc.setVisible(myIsDark);

@@ -9,7 +9,7 @@ import yo.lib.town.house.SimpleHousePart;
 
 /**
  * A house of the Americana streets with one room and its door. The door's enter point is a
- * placeholder: the first commit gives none for these houses.
+ * placeholder: none is given for these houses.
  */
 public class AmericanaHouse extends SimpleHousePart {
 	public Door door;

@@ -279,9 +279,9 @@ public class Car extends Vehicle {
 				// A custom flasher color is tinted and combined with myLight instead of using
 				// myAirLight.
 				if (myFlasherColor != 0xffffffff) {
-					light = v;
-					CtvUtil.colorLightTransform(v, myFlasherColor);
-					CtvUtil.concatTransforms(v, myLight);
+					light = myColorLight;
+					CtvUtil.colorLightTransform(myColorLight, myFlasherColor);
+					CtvUtil.concatTransforms(myColorLight, myLight);
 				}
 				flasherLampMc.setColorTransform(light);
 			}
@@ -365,9 +365,9 @@ public class Car extends Vehicle {
 				if (getDirection() != car.getDirection())
 					continue;
 				
-				int len1 = myTempCars.size();
+				int sortedCount = myTempCars.size();
 				int insertAt = 0;
-				for (insertAt = 0; insertAt < len1; insertAt++) {
+				for (insertAt = 0; insertAt < sortedCount; insertAt++) {
 					Car neighbor = myTempCars.get(insertAt);
 					if ((car.getX() > neighbor.getX()) == (car.getDirection() == RsDirection.RIGHT))
 						break;					
@@ -379,8 +379,8 @@ public class Car extends Vehicle {
 		
 		float sign = RsDirection.getSign(getDirection());
 		
-		int len1 = myTempCars.size();
-		for (int i = 0; i < len1; i++) {
+		int sortedCount = myTempCars.size();
+		for (int i = 0; i < sortedCount; i++) {
 			Car car = myTempCars.get(i);
 			// Skip cars that x already clears, ahead or behind, by both half widths plus the rear
 			// car's drive gap.

@@ -79,9 +79,9 @@ public class MorrisMinor extends Car {
 		
 		// The lorry layer is tinted here with the car color, then combined with myLight like the
 		// rest of the body.
-		CtvUtil.colorLightTransform(v, myColor);
-		CtvUtil.concatTransforms(v, myLight);
-		colorLorry.setColorTransform(v);
+		CtvUtil.colorLightTransform(myColorLight, myColor);
+		CtvUtil.concatTransforms(myColorLight, myLight);
+		colorLorry.setColorTransform(myColorLight);
 	}
 
 }
