@@ -256,7 +256,7 @@ public class DrawingView extends View implements Handler.Callback {
         if (!myDrawPath.isEmpty()) {
             return;
         }
-        Logger.v("CUT_PIXEL", "Undo working...");
+        Logger.v(LOG_TAG, "Undo working...");
 
         switch (myState) {
             case COLOR_KILL_PIXEL:
@@ -396,7 +396,7 @@ public class DrawingView extends View implements Handler.Callback {
         int y = (int) (mappedPointsY - myPaddingY);
 
         // Visible area excludes the bottom bar.
-        Rect emptyRect = new Rect(0,0,myScreenWidth ,(int)((myScreenHeight - myBottomBarHeight) ));
+        Rect emptyRect = new Rect(0,0,myScreenWidth ,myScreenHeight - myBottomBarHeight);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -556,7 +556,7 @@ public class DrawingView extends View implements Handler.Callback {
     private void handleTouchInColorEraserState(MotionEvent event, int x, int y) {
         int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) { // Picking.
-            Logger.v("CUT_PIXEL", "handleTouchInColorEraserState: picking");
+            Logger.v(LOG_TAG, "handleTouchInColorEraserState: picking");
             if (mySkyColorEraser != null) {
                 mySkyColorEraserWorking = true;
                 mySkyColorEraser.setStrokeWidth(getSkyEraserStrokeWidth());
@@ -641,7 +641,7 @@ public class DrawingView extends View implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        Logger.v("CUT_PIXEL", "handleMessage: %s", msg);
+        Logger.v(LOG_TAG, "handleMessage: %s", msg);
         // This one method serves two loopers: the worker handler and myUIHandler both use this
         // view as their callback, so the thread depends on which handler sent the message. A kill
         // runs GET_COLORS_TO_KILL and PRE_COLOR_KILL on the UI thread, then KILL_COLORS on the
@@ -767,7 +767,7 @@ public class DrawingView extends View implements Handler.Callback {
         Deque<Point> pathHistory = myMarkerColorMarkerPathDrawable.getPathHistory();
         int historySize = pathHistory.size();
         List<Point> points = myMarkerColorMarkerPathDrawable.getPathPoints(r);
-        Logger.v("CUT_PIXEL", "getColorsToKill: points to kill %d, history points %d",
+        Logger.v(LOG_TAG, "getColorsToKill: points to kill %d, history points %d",
                 points.size(), historySize);
         List<PixelHolder> holders = new ArrayList<>();
         int[] pixels = new int[myPhoto.getWidth() * myPhoto.getHeight()];
@@ -783,7 +783,7 @@ public class DrawingView extends View implements Handler.Callback {
                 holders.add(h);
             }
         }
-        Logger.v("CUT_PIXEL", "getColorsToKill: filtered colors to kill %d, skipped %d",
+        Logger.v(LOG_TAG, "getColorsToKill: filtered colors to kill %d, skipped %d",
                 holders.size(), skipped);
         int[] colors = new int[holders.size()];
         for (int i = 0; i < holders.size(); i++) {
@@ -887,12 +887,12 @@ public class DrawingView extends View implements Handler.Callback {
         int h = myRedDrawBuffer.getHeight();
         int w = myRedDrawBuffer.getWidth();
         if (x < 0 || x > w || y < 0 || y > h) {
-            Logger.v("CUT_PIXEL", "DW reject. Reason - image dims");
+            Logger.v(LOG_TAG, "DW reject. Reason - image dims");
             return false;
         }
         int rb = myRedDrawBuffer.getPixel((int)x, (int)y);
         if (rb == RED) {
-            Logger.v("CUT_PIXEL", "DW reject. Reason - color");
+            Logger.v(LOG_TAG, "DW reject. Reason - color");
             return false;
         }
         return true;
@@ -1110,14 +1110,14 @@ public class DrawingView extends View implements Handler.Callback {
     }
 
     private Bitmap drawPreviewPhoto(Bitmap bitmap) {
-        Bitmap output0 = bitmap.copy(bitmap.getConfig(), true);
-        Canvas canvas = new Canvas(output0);
+        Bitmap output = bitmap.copy(bitmap.getConfig(), true);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         // DST_OUT leaves photo alpha times (1 - mask alpha), so pixels under opaque marks become
         // transparent. Each call returns a new bitmap.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawBitmap(myRedDrawBuffer, 0, 0, paint);
-        return output0;
+        return output;
     }
 
     private void drawRedPaths() {
@@ -1309,7 +1309,7 @@ public class DrawingView extends View implements Handler.Callback {
      * handling and onDraw do nothing before then.
      */
     public void setPhoto(Bitmap photo) {
-        Logger.v("CUT_PIXEL", "setPhoto: %s", photo);
+        Logger.v(LOG_TAG, "setPhoto: %s", photo);
         if(undoHolder!= null)
             undoHolder.recycleBitmaps();
         undoHolder = new UndoHolderImplNew();
@@ -1332,16 +1332,14 @@ public class DrawingView extends View implements Handler.Callback {
 
         myMarkerDrawPaint = new Paint();
 
-        int photoHeight = myScreenHeight;
-        int photoWidth = myScreenWidth;
-        myScaleFactor = ImageProcessing.getScaleFactor(photo, photoWidth, photoHeight );
+        myScaleFactor = ImageProcessing.getScaleFactor(photo, myScreenWidth, myScreenHeight);
         // Scales around the screen center. A photo 1000x750 on a 1080x1920 screen gets padding
         // (40, 585), so it stays centered.
-        myDrawMatrix.postScale(myScaleFactor, myScaleFactor, photoWidth / 2, photoHeight / 2);
+        myDrawMatrix.postScale(myScaleFactor, myScaleFactor, myScreenWidth / 2, myScreenHeight / 2);
         myDrawMatrix.invert(myInvertedDrawMatrix);
-        myScreenCenter = new float[] { photoWidth / 2, photoHeight / 2 };
+        myScreenCenter = new float[] { myScreenWidth / 2, myScreenHeight / 2 };
 
-        initScreenBuffer(photoWidth, photoHeight);
+        initScreenBuffer(myScreenWidth, myScreenHeight);
 
         myPhoto = photo;
         // The undo holder gets its own red bitmap. myRedDrawBuffer and myMarkerDrawBuffer are

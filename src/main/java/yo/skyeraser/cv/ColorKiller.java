@@ -187,7 +187,7 @@ public class ColorKiller {
 	private float[] mySourceColor;
 	
 
-	private native void updateCompositeThreshold(int compositeThreshold2);
+	private native void updateCompositeThreshold(int compositeThreshold);
 
 	private native void updateThresholdValues(float hue, float saturation, float value);
 

@@ -164,8 +164,8 @@ public class HSVThreshold {
 			myMaxHsv[2] = BackupV+(1-BackupV)*myThresholdFactor;
 		}
 		// Only the hue bounds are rounded to whole degrees.
-		myMaxHsv[0] = (float) Math.round(myMaxHsv[0]);
-		myMinHsv[0] = (float) Math.round(myMinHsv[0]);
+		myMaxHsv[0] = Math.round(myMaxHsv[0]);
+		myMinHsv[0] = Math.round(myMinHsv[0]);
 	}
 	
 	/**

@@ -114,14 +114,14 @@ public class MagnifyGlassDrawable extends Drawable {
         }
     }
 
-    private void onDraw(Canvas canvas, float left, float top, Bitmap shader) {
+    private void onDraw(Canvas canvas, float left, float top, Bitmap glass) {
         canvas.save();
         // x and y were computed in the space this matrix maps from.
         canvas.concat(myInvertedMatrix);
-        canvas.drawBitmap(shader, left, top, null);
+        canvas.drawBitmap(glass, left, top, null);
         if(myCenterCrossEnabled) {
-            final int centerX = (int) (left + shader.getWidth() / 2);
-            final int centerY = (int) (top + shader.getHeight() / 2);
+            final int centerX = (int) (left + glass.getWidth() / 2);
+            final int centerY = (int) (top + glass.getHeight() / 2);
             final int crossSize = myWidth / 10;
             canvas.drawLine(centerX, centerY - crossSize, centerX, centerY + crossSize, myGlassBorderPaint);
             canvas.drawLine(centerX - crossSize, centerY, centerX + crossSize, centerY, myGlassBorderPaint);

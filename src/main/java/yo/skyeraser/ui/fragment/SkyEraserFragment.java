@@ -373,7 +373,7 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 
 			// show openAny
 			for (int i = 0; i < menu.size(); i++) {
-				item = (MenuItem) menu.getItem(i);
+				item = menu.getItem(i);
 				if (item.getItemId() == R.id.open) {
 					item.setVisible(true);
 				}
@@ -750,14 +750,14 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 	}
 
 	private void onSwitchColorKillMode() {
-		// toggles the color killer between modes 1 and 2
+		// toggles the color killer between the contiguous and the non-contiguous mode
 		int currentRegionSelectorMode = myDrawingView.getColorKillerMode();
 		int newRegionSelectorMode;
-		// Any mode other than 1, including an unexpected value, becomes 1.
-		if (currentRegionSelectorMode == 1) {
-			newRegionSelectorMode = 2;
+		// Any mode other than contiguous, including an unexpected value, becomes contiguous.
+		if (currentRegionSelectorMode == DrawingView.MODE_CONTIGUOS) {
+			newRegionSelectorMode = DrawingView.MODE_NON_CONTIGUOS;
 		} else {
-			newRegionSelectorMode = 1;
+			newRegionSelectorMode = DrawingView.MODE_CONTIGUOS;
 		}
 
 		myDrawingView.setColorKillerMode(newRegionSelectorMode);
@@ -765,8 +765,8 @@ public class SkyEraserFragment extends SkyEraserBaseFragment implements
 	}
 
 	private void updateColorKillModeButton() {
-		// A selected button marks mode 1. Any other mode shows it unselected.
-		if (myDrawingView.getColorKillerMode() == 1) {
+		// A selected button marks the contiguous mode. Any other mode shows it unselected.
+		if (myDrawingView.getColorKillerMode() == DrawingView.MODE_CONTIGUOS) {
 			myBottomBarViewHolder.setSelected(R.id.magicWandMode);
 		} else {
 			myBottomBarViewHolder.setUnSelected(R.id.magicWandMode);
