@@ -51,8 +51,7 @@ public class ColorKillSession {
     }
 
     public Bitmap drawMask() {
-        final Bitmap mask = myLastMaskCommand.getResult();
-        return mask;
+        return myLastMaskCommand.getResult();
     }
 
 
@@ -93,7 +92,7 @@ public class ColorKillSession {
     /**
      * Ignored until addMask has created both stacks.
      */
-    public void savePath(Path path, Paint maskPaint, Paint pathPaint, int strokeWidth, int eraserMode) {
+    public void savePath(Path path, Paint drawPaint, Paint maskPaint, int paddingX, int paddingY) {
         if (myLastPathCommand == null) {
             Logger.v(LOG_TAG, "savePath: path stack is null");
             return;
@@ -103,8 +102,8 @@ public class ColorKillSession {
             return;
         }
 
-        myLastPathCommand = new DrawPathCommand(path, maskPaint, pathPaint,
-                strokeWidth, eraserMode, myLastPathCommand);
+        myLastPathCommand = new DrawPathCommand(path, drawPaint, maskPaint,
+                paddingX, paddingY, myLastPathCommand);
         myCommandQueue.add(myLastPathCommand);
     }
 

@@ -146,11 +146,10 @@ public class ColorKillerHolder {
         }
     }
 
-    public void savePath(Path path, Paint pathPaint, Paint maskPaint,
-                         int drawMode, int strokeWidth) {
-        // Arguments are forwarded by position: pathPaint fills the session's maskPaint slot,
-        // maskPaint fills pathPaint, and drawMode becomes eraserMode.
-        myColorKillSession.savePath(path, pathPaint, maskPaint, strokeWidth, drawMode);
+    public void savePath(Path path, Paint drawPaint, Paint maskPaint,
+                         int paddingY, int paddingX) {
+        // The session takes the padding x first.
+        myColorKillSession.savePath(path, drawPaint, maskPaint, paddingX, paddingY);
         invalidateCache();
     }
 
@@ -252,16 +251,16 @@ public class ColorKillerHolder {
         if (myPathCache != null) {
             return myPathCache ;
         }
-        final Bitmap command = myLastCommand.getResult();
+        final Bitmap commandResult = myLastCommand.getResult();
         if (isSessionEmpty()) {
-            myPathCache = command;
+            myPathCache = commandResult;
         }
         else {
             final Bitmap tmp = myColorKillSession.drawPath();
             myCanvas.setBitmap(tmp);
 
             // draw command results now
-            myCanvas.drawBitmap(command, 0, 0, null);
+            myCanvas.drawBitmap(commandResult, 0, 0, null);
 
             myPathCache = tmp;
         }

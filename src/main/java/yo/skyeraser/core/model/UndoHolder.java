@@ -47,7 +47,7 @@ public interface UndoHolder {
 
     void commitColorKill(Bitmap bitmap);
 
-    void savePath(Path path, Paint maskPaint, Paint pathPaint, int strokeWidth, int eraserMode);
+    void savePath(Path path, Paint drawPaint, Paint maskPaint, int paddingY, int paddingX);
 
     void saveCommand(Command command);
 

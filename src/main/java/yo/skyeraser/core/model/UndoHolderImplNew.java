@@ -67,9 +67,9 @@ public class UndoHolderImplNew implements UndoHolder{
     }
 
     @Override
-    public void savePath(Path path, Paint maskPaint, Paint pathPaint, int strokeWidth, int eraserMode) {
-        // Here eraserMode is passed before strokeWidth.
-        DrawPathCommand command = new DrawPathCommand(path, maskPaint, pathPaint, eraserMode, strokeWidth,
+    public void savePath(Path path, Paint drawPaint, Paint maskPaint, int paddingY, int paddingX) {
+        // The command takes the padding x first.
+        DrawPathCommand command = new DrawPathCommand(path, drawPaint, maskPaint, paddingX, paddingY,
                 myLatestCommand);
         appendCommand(command);
     }
