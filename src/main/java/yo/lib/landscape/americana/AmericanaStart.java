@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
+import rs.lib.RsDirection;
 import rs.lib.actor.Actor2dEvent;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.sound.SoundManager;
@@ -129,7 +130,7 @@ public class AmericanaStart {
 		ourNames.put(car, name);
 		CarStreet street = (CarStreet)car.getLane().street;
 		print(name + " comes on street " + ((AmericanaLandscape)car.getLandscape()).streetLife.streets.indexOf(street) + ", lane "
-				+ Arrays.asList(street.lanes).indexOf(car.getLane()) + " (screen y " + Math.round(car.getContainer().getY()) + "), driving " + (car.getDirection() == 2 ? "east" : "west"));
+				+ Arrays.asList(street.lanes).indexOf(car.getLane()) + " (screen y " + Math.round(car.getContainer().getY()) + "), driving " + (car.getDirection() == RsDirection.RIGHT ? "east" : "west"));
 		car.onPoiStop.add(e -> poiStop((Car)((Actor2dEvent)e).actor));
 		car.getContainer().onMotion.add(e -> print("  reaches " + name + (ourStates.get(car) == 1 ? ", moving" : ", halted")));
 	}

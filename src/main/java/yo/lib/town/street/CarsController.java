@@ -3,6 +3,7 @@ package yo.lib.town.street;
 import java.util.ArrayList;
 
 import rs.lib.Range;
+import rs.lib.RsDirection;
 import rs.lib.util.RandomUtil;
 
 import yo.lib.town.car.Car;
@@ -51,7 +52,7 @@ public class CarsController {
 			car.tick(delta);
 			Street street = car.getLane().street;
 			float halfWidth = car.getBoundsWidth() / 2;
-			if (car.getDirection() == 2 ? car.getX() - halfWidth > street.x2 : car.getX() + halfWidth < street.x1)
+			if (car.getDirection() == RsDirection.RIGHT ? car.getX() - halfWidth > street.x2 : car.getX() + halfWidth < street.x1)
 				removeCar(car);
 		}
 	}
@@ -76,7 +77,7 @@ public class CarsController {
 		car.init();
 		Street street = lane.street;
 		float halfWidth = car.getBoundsWidth() / 2;
-		car.setX(car.findVacantX(lane.direction == 2 ? street.x1 - halfWidth : street.x2 + halfWidth));
+		car.setX(car.findVacantX(lane.direction == RsDirection.RIGHT ? street.x1 - halfWidth : street.x2 + halfWidth));
 		street.getActors().add(car);
 		myStreetLife.getContentDob().addChild(car.getContainer());
 		myCars.add(car);
